@@ -1,0 +1,6 @@
+package kr.co.tordevan.pdgame;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

@@ -1,0 +1,54 @@
+package kr.co.tordevan.pdgame;
+
+import android.app.Activity;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+
+/* 
+ * ==========================================
+ * GameOver ( 게임오버 액티비티 )
+ * ==========================================
+ */
+public class Gameover extends Activity {
+
+	
+	
+	
+	MediaPlayer mp2;
+	
+	/**
+	 * Stops any earlier player before replacing it. Unlike the menu music, this sound is not
+	 * looped and plays once.
+	 */
+	public void startBgm2(int Bgm_1){
+		if (mp2 != null) {
+			mp2.stop();
+		}
+		mp2 = null;
+		mp2 = MediaPlayer.create(this, Bgm_1);
+		mp2.start();
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_gameover);
+		setVolumeControlStream(AudioManager.STREAM_MUSIC);
+		startBgm2(R.raw.rand_sound_14);
+		// The screen closes itself after 4000 ms, whether or not the sound has finished.
+		new Handler().postDelayed(new Runnable(){
+
+			@Override
+			public void run() {
+				finish();
+				
+			}
+			
+		}, 4000);
+	}
+	
+	
+
+}
