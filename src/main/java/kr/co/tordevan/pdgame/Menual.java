@@ -121,6 +121,7 @@ public class Menual extends Activity {
 			
 			}
 		});
+		ad.show();
 
 	
 

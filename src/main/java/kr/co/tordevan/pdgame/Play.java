@@ -1788,13 +1788,13 @@ public class Play extends Activity{
 			}
 			// Hard-mode clear counter in extra slot 1. It counts a hard run that did not start
 			// from a save. It also counts once for a run started from a save while title 11 is
-			// unset. In that case slot 2 takes all_second when all_second is larger or slot 2 is
+			// unset. In that case slot 2 takes all_second when all_second is shorter or slot 2 is
 			// still 0, and title 11 is set so later clears from the same save skip both. saveData
 			// clears title 11 when the run did not start from a save.
 			if ((!load2 || load2 && !getTitle(11)) && HardMode) {
 				fm.putExtraInt(1, fm.getExtraInt(1) + 1);
 				if (load2 && !getTitle(11)) {
-					if (fm.getExtraInt(2) < all_second
+					if (fm.getExtraInt(2) > all_second
 							|| fm.getExtraInt(2) == 0) {
 						fm.putExtraInt(2, all_second);
 					}
@@ -2270,7 +2270,7 @@ public class Play extends Activity{
 							level_x = 2;
 						} else if (level_x == 15 && level_y == 15) {
 							level_x = 2;
-						} else if (level_x == 11 && level_y == 21) {
+						} else if (level_x == 15 && level_y == 21) {
 							level_x = 2;
 						} else if (level_x == 15 && level_y == 27) {
 							level_x = 2;
@@ -2280,7 +2280,7 @@ public class Play extends Activity{
 							level_x = 10;
 						} else if (level_x == 7 && level_y == 15) {
 							level_x = 10;
-						} else if (level_x == 6 && level_y == 21) {
+						} else if (level_x == 7 && level_y == 21) {
 							level_x = 10;
 						} else if (level_x == 7 && level_y == 27) {
 							level_x = 10;
@@ -2308,7 +2308,7 @@ public class Play extends Activity{
 							level_x = 15;
 						} else if (level_x == 15 && level_y == 15) {
 							level_x = 15;
-						} else if (level_x == 11 && level_y == 21) {
+						} else if (level_x == 15 && level_y == 21) {
 							level_x = 15;
 						} else if (level_x == 15 && level_y == 27) {
 							level_x = 15;
@@ -2318,7 +2318,7 @@ public class Play extends Activity{
 							level_x = 7;
 						} else if (level_x == 7 && level_y == 15) {
 							level_x = 7;
-						} else if (level_x == 6 && level_y == 21) {
+						} else if (level_x == 7 && level_y == 21) {
 							level_x = 7;
 						} else if (level_x == 7 && level_y == 27) {
 							level_x = 7;
@@ -2348,7 +2348,7 @@ public class Play extends Activity{
 							level_x = 15;
 						}
 
-						else if (level_x == 11 && level_y == 21) {
+						else if (level_x == 15 && level_y == 21) {
 							level_x = 15;
 						} else if (level_x == 15 && level_y == 27) {
 							level_x = 15;
@@ -2358,7 +2358,7 @@ public class Play extends Activity{
 							level_x = 7;
 						} else if (level_x == 7 && level_y == 9) {
 							level_x = 7;
-						} else if (level_x == 6 && level_y == 21) {
+						} else if (level_x == 7 && level_y == 21) {
 							level_x = 7;
 						} else if (level_x == 7 && level_y == 27) {
 							level_x = 7;
@@ -2398,7 +2398,7 @@ public class Play extends Activity{
 							level_x = 7;
 						} else if (level_x == 7 && level_y == 9) {
 							level_x = 7;
-						} else if (level_x == 7 && level_y == 2) {
+						} else if (level_x == 7 && level_y == 15) {
 							level_x = 7;
 						} else if (level_x == 7 && level_y == 27) {
 							level_x = 7;
@@ -2429,7 +2429,7 @@ public class Play extends Activity{
 							level_x = 15;
 						} else if (level_x == 15 && level_y == 15) {
 							level_x = 15;
-						} else if (level_x == 11 && level_y == 21) {
+						} else if (level_x == 15 && level_y == 21) {
 							level_x = 15;
 						}
 
@@ -2439,7 +2439,7 @@ public class Play extends Activity{
 							level_x = 7;
 						} else if (level_x == 7 && level_y == 15) {
 							level_x = 7;
-						} else if (level_x == 6 && level_y == 21) {
+						} else if (level_x == 7 && level_y == 21) {
 							level_x = 7;
 						}
 
