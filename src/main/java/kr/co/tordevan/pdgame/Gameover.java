@@ -19,12 +19,12 @@ public class Gameover extends Activity {
 	MediaPlayer mp2;
 	
 	/**
-	 * Stops any earlier player before replacing it. Unlike the menu music, this sound is not
+	 * Releases any earlier player before replacing it. Unlike the menu music, this sound is not
 	 * looped and plays once.
 	 */
 	public void startBgm2(int Bgm_1){
 		if (mp2 != null) {
-			mp2.stop();
+			mp2.release();
 		}
 		mp2 = null;
 		mp2 = MediaPlayer.create(this, Bgm_1);
@@ -47,6 +47,14 @@ public class Gameover extends Activity {
 			}
 			
 		}, 4000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mp2 != null) {
+			mp2.release();
+		}
 	}
 	
 	

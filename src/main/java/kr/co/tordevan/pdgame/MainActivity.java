@@ -114,10 +114,18 @@ public class MainActivity extends Activity {
 		reset_title();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mp2 != null) {
+			mp2.release();
+		}
+	}
+
 	/* 브금 실행 */
 	public void startBgm2(int Bgm_1) {
 		if (mp2 != null) {
-			mp2.stop();
+			mp2.release();
 		}
 		mp2 = null;
 		mp2 = MediaPlayer.create(this, Bgm_1);

@@ -69,7 +69,7 @@ public class Menual extends Activity {
 	/* 브금 실행 */
 	public void startBgm2(int Bgm_1) {
 		if (mp2 != null) {
-			mp2.stop();
+			mp2.release();
 		}
 		mp2 = null;
 		mp2 = MediaPlayer.create(this, Bgm_1);
@@ -77,11 +77,19 @@ public class Menual extends Activity {
 		mp2.start();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mp2 != null) {
+			mp2.release();
+		}
+	}
+
 	/* 브금 정지 */
 	public void stopBgm2() {
 		// Requires a player to exist. The page sequence only reaches this after page 5 has started
 		// one.
-		mp2.stop();
+		mp2.release();
 		mp2 = null;
 	}
 

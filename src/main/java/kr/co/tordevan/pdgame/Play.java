@@ -91,17 +91,21 @@ public class Play extends Activity{
 	boolean showG = false;
 	public int second = 0;
 	public int all_second = 0;
-	// Counts elapsed play time in seconds
+	volatile boolean paused = false;
+	// Counts elapsed play time in seconds while the screen is not paused, until onDestroy
+	// interrupts it
 	Thread STD = new Thread(new Runnable() {
 		public void run() {
 			while (true) {
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
-				second++;
-				all_second++;
+				if (!paused) {
+					second++;
+					all_second++;
+				}
 			}
 		}
 	});
@@ -313,6 +317,7 @@ public class Play extends Activity{
 	@Override
 	protected void onPause() {
 		super.onPause();
+		paused = true;
 		// Only mp2, the looping background track, is paused; the other players keep going.
 		if (mp2 != null) {
 			if (mp2.isPlaying())
@@ -325,9 +330,20 @@ public class Play extends Activity{
 	protected void onResume() {
 		super.onResume();
 		Log.d("", "#onR");
+		paused = false;
 		// Restarts mp2 whenever it exists.
 		if (mp2 != null) {
 			mp2.start();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		STD.interrupt();
+		for (MediaPlayer player : new MediaPlayer[] { mp, mp2, mp3, mp4, mpg }) {
+			if (player != null)
+				player.release();
 		}
 	}
 
@@ -1636,6 +1652,8 @@ public class Play extends Activity{
 			if (r == 1) {
 				ghost_work = work;
 				ghost_in = true;
+				if (mp4 != null)
+					mp4.release();
 				mp4 = MediaPlayer.create(this, R.raw.say_gohst);
 				mp4.start();
 				mp4.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -2933,12 +2951,12 @@ public class Play extends Activity{
 	}
 
 	/**
-	 * One sound per player: starting a new one stops the previous sound on that player. mp2 loops,
+	 * One sound per player: starting a new one releases the previous player. mp2 loops,
 	 * and it is the one paused in onPause.
 	 */
 	public void startBgm2(int sound) {
 		if (mp2 != null)
-			mp2.stop();
+			mp2.release();
 		mp2 = null;
 		mp2 = MediaPlayer.create(this, sound);
 		mp2.setLooping(true);
@@ -2947,7 +2965,7 @@ public class Play extends Activity{
 
 	public void startBgmg(int sound) {
 		if (mpg != null)
-			mpg.stop();
+			mpg.release();
 		mpg = null;
 		mpg = MediaPlayer.create(this, sound);
 		mpg.start();
@@ -2955,7 +2973,7 @@ public class Play extends Activity{
 
 	public void startBgm3(int sound) {
 		if (mp3 != null)
-			mp3.stop();
+			mp3.release();
 		mp3 = null;
 		mp3 = MediaPlayer.create(this, sound);
 		mp3.start();
@@ -2967,7 +2985,7 @@ public class Play extends Activity{
 	 */
 	public void startBgm(int sound) {
 		if (mp != null)
-			mp.stop();
+			mp.release();
 		mp = null;
 		mp = MediaPlayer.create(this, sound);
 		if (autoSave)

@@ -3,6 +3,7 @@ package kr.co.tordevan.pdgame;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -45,6 +48,10 @@ public class PlayTest {
 
 	/** A saved game as saveData writes it, continued as MainActivity's button does. */
 	Play load(int x, int y, int see, int story, boolean hard, int... items) {
+		return loadRun(x, y, see, story, hard, items).get();
+	}
+
+	ActivityController<Play> loadRun(int x, int y, int see, int story, boolean hard, int... items) {
 		c.getSharedPreferences("save_data", 0).edit().putInt("level_x", x).putInt("level_y", y)
 				.putInt("level_see", see).putInt("story_point", story).putInt("level_hp", 3)
 				.putInt("floor", 1).putBoolean("hard", hard).commit();
@@ -53,7 +60,7 @@ public class PlayTest {
 			inv.putInt("ITEM_" + i, i < items.length ? items[i] : -1);
 		}
 		inv.commit();
-		return Robolectric.buildActivity(Play.class, new Intent(c, Play.class).putExtra("bool_load", true)).setup().get();
+		return Robolectric.buildActivity(Play.class, new Intent(c, Play.class).putExtra("bool_load", true)).setup();
 	}
 
 	static int[] with(int[] items, int... more) {
@@ -305,6 +312,24 @@ public class PlayTest {
 		press(p, R.id.chat_chatBarLL);
 		assertEquals(View.GONE, p.findViewById(R.id.chat_bgRL).getVisibility());
 		assertEquals(View.VISIBLE, p.upbtn.getVisibility());
+	}
+
+	@Test
+	public void eachKnockReleasesTheLastAndLeavingReleasesAllAndStopsTheClock() throws InterruptedException {
+		ActivityController<Play> run = loadRun(12, 3, UP, 4, false);
+		Play p = run.get();
+		press(p, R.id.gameplay_goUp);
+		MediaPlayer knock = p.mpg;
+		tapThroughChat(p);
+		press(p, R.id.gameplay_goUp);
+		assertNotSame(knock, p.mpg);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(knock).getState());
+		run.pause().stop().destroy();
+		for (MediaPlayer player : new MediaPlayer[] { p.mpg, p.mp2 }) {
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		}
+		p.STD.join(2000);
+		assertFalse(p.STD.isAlive());
 	}
 
 	@Test
