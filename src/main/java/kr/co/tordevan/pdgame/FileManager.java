@@ -21,7 +21,7 @@ public class FileManager {
 	}
 
 	/* 저장 파일이 없으면 만든다. 이미 있으면 그대로 둔다. */
-	public void FirstCreckDfence() {
+	public void createIfMissing() {
 		if (!myC.getFileStreamPath(FILE_NAME).exists()) {
 			try {
 				myC.openFileOutput(FILE_NAME, Context.MODE_PRIVATE).close();

@@ -68,7 +68,7 @@ public class MainActivity extends Activity {
 		super.onResume();
 		FileManager fm = new FileManager(this);
 		// This runs before any counter below is read.
-		fm.FirstCreckDfence();
+		fm.createIfMissing();
 		TextView tv = (TextView)findViewById(R.id.clear);
 		tv.setText("클리어 : "+fm.getExtraInt(1)+"\n최단기록 : "+fm.getExtraInt(2));
 		// The clear count and shortest record stay hidden until the clear count is above 0.

@@ -75,18 +75,18 @@ public class Play extends Activity{
 	private int seeDown = 1;
 	private int seeLeft = 2;
 	private int seeRight = 3;
-	boolean autoSave = true;
+	boolean voiceOn = true;
 	boolean show_map_bool = false;
 	boolean dlshow = false;
 	boolean show_inv = false;
-	boolean tst = false;
+	boolean toastShown = false;
 	boolean touchAble = true;
 	boolean showRight = false;
 	int now_floor = 1;
-	int work = 0;
+	int steps = 0;
 	boolean ghost_in = false;
 	boolean ghost_ck = false;
-	int ghost_work = 0;
+	int ghost_step = 0;
 	int goge = 0;
 	boolean showG = false;
 	public int second = 0;
@@ -94,7 +94,7 @@ public class Play extends Activity{
 	volatile boolean paused = false;
 	// Counts elapsed play time in seconds while the screen is not paused, until onDestroy
 	// interrupts it
-	Thread STD = new Thread(new Runnable() {
+	Thread secondTimer = new Thread(new Runnable() {
 		public void run() {
 			while (true) {
 				try {
@@ -177,8 +177,8 @@ public class Play extends Activity{
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		// Must come before start(); Thread throws IllegalThreadStateException if it is called
 		// afterwards.
-		STD.setDaemon(true);
-		STD.start();
+		secondTimer.setDaemon(true);
+		secondTimer.start();
 		// Credits intent, launched once by resetDisplay at (16,34). The endings put "#ending" on
 		// it first.
 		it = new Intent(this, Credit.class);
@@ -340,7 +340,7 @@ public class Play extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		STD.interrupt();
+		secondTimer.interrupt();
 		for (MediaPlayer player : new MediaPlayer[] { mp, mp2, mp3, mp4, mpg }) {
 			if (player != null)
 				player.release();
@@ -634,7 +634,7 @@ public class Play extends Activity{
 	 * Only codes 0 to 10 have inventory slots, slot i for code i. None of them is a diary, so the
 	 * diary test never hides one.
 	 */
-	public void shwoInven() {
+	public void showInven() {
 		RelativeLayout inv_bgLL = (RelativeLayout) findViewById(R.id.inv_bgRL);
 		inv_bgLL.setVisibility(View.VISIBLE);
 		show_inv = true;
@@ -706,7 +706,7 @@ public class Play extends Activity{
 			@Override
 			public void onClick(View v) {
 				startBgmg(R.raw.se_jeeper);
-				shwoInven();
+				showInven();
 				ImageView closeIV = (ImageView) findViewById(R.id.closeIV);
 				closeIV.setVisibility(View.VISIBLE);
 			}
@@ -746,15 +746,15 @@ public class Play extends Activity{
 							+ "\n" + "story_point : " + story_point + "\n");
 					ab.show();
 				}
-				// The toast is shown once per activity instance; tst is not saved.
-				if (!tst) {
+				// The toast is shown once per activity instance; toastShown is not saved.
+				if (!toastShown) {
 					Toast t = Toast
 							.makeText(
 									Play.this,
 									" 길게! 터치하면 해당 지역을 조사할 수 있습니다.\n",
 									Toast.LENGTH_LONG);
 					t.show();
-					tst = true;
+					toastShown = true;
 				}
 			}
 		});
@@ -1629,28 +1629,28 @@ public class Play extends Activity{
 	}
 
 	/**
-	 * Forward button. work counts forward presses only. It drives the ghost voice, the random
+	 * Forward button. steps counts forward presses only. It drives the ghost voice, the random
 	 * sounds and the step-5 track, and loadData sets it to 6.
 	 */
 	public void touchUp() {
-		work++;
+		steps++;
 		// Game over if the ghost voice is still playing more than two presses after it started.
-		// Example: the voice starts at work 35, so presses 36 and 37 are allowed and press 38 ends
+		// Example: the voice starts at steps 35, so presses 36 and 37 are allowed and press 38 ends
 		// the game (35 < 38 - 2). The voice's completion listener clears ghost_in.
-		if (ghost_work < work - 2 && ghost_in) {
+		if (ghost_step < steps - 2 && ghost_in) {
 			showGameover();
 		}
-		if (work == 5) {
+		if (steps == 5) {
 			startBgm3(R.raw.mainsound_1);
 		}
 
 		// Every 35th press, or every 29th once any of titles 1 to 4 is set, there is a 1 in 2
 		// chance of the ghost voice. The titles are read from preferences on each press.
-		if (work % (getTitle(1) || getTitle(2)  || getTitle(3) || getTitle(4) ? 29 : 35) == 0 && !debug) {
+		if (steps % (getTitle(1) || getTitle(2)  || getTitle(3) || getTitle(4) ? 29 : 35) == 0 && !debug) {
 			int r = (int) (Math.random() * 2);
 			r = r + 1;
 			if (r == 1) {
-				ghost_work = work;
+				ghost_step = steps;
 				ghost_in = true;
 				if (mp4 != null)
 					mp4.release();
@@ -1668,7 +1668,7 @@ public class Play extends Activity{
 		// Every 25th press there is a 1 in 2 chance of one ambient clip, with r + 1 from 1 to 17.
 		// Cases 4 and 16 share a clip and cases 9, 10 and 17 share another, so those come up 2/17
 		// and 3/17 of the time. The clips use mp3, so one cuts off the step-5 track.
-		if (work % 25 == 0 && work != 10) {
+		if (steps % 25 == 0 && steps != 10) {
 			int r = (int) (Math.random() * 2);
 			r = r + 1;
 			if (r == 1) {
@@ -2980,15 +2980,15 @@ public class Play extends Activity{
 	}
 
 	/**
-	 * Voice lines. The player is always created but started only when autoSave, the flag set by
-	 * setVoice, is on.
+	 * Voice lines. The player is always created but started only when voiceOn, set by setVoice,
+	 * is on.
 	 */
 	public void startBgm(int sound) {
 		if (mp != null)
 			mp.release();
 		mp = null;
 		mp = MediaPlayer.create(this, sound);
-		if (autoSave)
+		if (voiceOn)
 			mp.start();
 	}
 
@@ -3100,7 +3100,7 @@ public class Play extends Activity{
 			iv.setBackgroundResource(Integer.valueOf(messageQ[now_chat][2]));
 			ntv.setText(messageQ[now_chat][0]);
 			mtv.setText(messageQ[now_chat][1]);
-			if (bgmQ[now_chat] > 0 && autoSave) {
+			if (bgmQ[now_chat] > 0 && voiceOn) {
 				startBgm(bgmQ[now_chat]);
 			}
 			now_chat++;
@@ -3123,7 +3123,7 @@ public class Play extends Activity{
 								.valueOf(messageQ[now_chat][2]));
 						ntv.setText(messageQ[now_chat][0]);
 						mtv.setText(messageQ[now_chat][1]);
-						if (bgmQ[now_chat] > 0 && autoSave) {
+						if (bgmQ[now_chat] > 0 && voiceOn) {
 							startBgm(bgmQ[now_chat]);
 						}
 						now_chat++;
@@ -3360,7 +3360,7 @@ public class Play extends Activity{
 
 	/**
 	 * A level_x of -1 means there is no save. The new-game state then stays, without resetGhost.
-	 * Setting work to 6 means the step-5 track does not start on a loaded game.
+	 * Setting steps to 6 means the step-5 track does not start on a loaded game.
 	 */
 	public void loadData() {
 		SharedPreferences sp = getSharedPreferences("save_data",
@@ -3373,7 +3373,7 @@ public class Play extends Activity{
 			story_point = sp.getInt("story_point", -1);
 			level_hp = sp.getInt("level_hp", -1);
 			now_floor = sp.getInt("floor", -1);
-			work = 6;
+			steps = 6;
 			// The saved mode replaces the one read from title 10.
 			HardMode = sp.getBoolean("hard", false);
 			setFloor(now_floor);
@@ -3485,7 +3485,7 @@ public class Play extends Activity{
 	}
 
 	/**
-	 * autoSave is the voice on/off flag; the menu key opens this dialog.
+	 * Turns voiceOn on or off; the menu key opens this dialog.
 	 */
 	public void setVoice() {
 		AlertDialog.Builder ad = new AlertDialog.Builder(this);
@@ -3495,14 +3495,14 @@ public class Play extends Activity{
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						autoSave = true;
+						voiceOn = true;
 					}
 				});
 		ad.setNegativeButton("목소리끄기",
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						autoSave = false;
+						voiceOn = false;
 					}
 				});
 		ad.show();

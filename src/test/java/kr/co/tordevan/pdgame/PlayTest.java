@@ -328,8 +328,8 @@ public class PlayTest {
 		for (MediaPlayer player : new MediaPlayer[] { p.mpg, p.mp2 }) {
 			assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 		}
-		p.STD.join(2000);
-		assertFalse(p.STD.isAlive());
+		p.secondTimer.join(2000);
+		assertFalse(p.secondTimer.isAlive());
 	}
 
 	@Test
@@ -442,7 +442,7 @@ public class PlayTest {
 	/** Forward presses facing a wall until the 35th press brings the ghost voice, half the time. */
 	static void ghostVoiceComesUp(Play p) {
 		while (!p.ghost_in) {
-			p.work = 34;
+			p.steps = 34;
 			press(p, R.id.gameplay_goUp);
 		}
 		assertEquals(R.raw.say_gohst, sound(p.mp4));

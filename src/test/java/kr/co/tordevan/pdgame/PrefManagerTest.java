@@ -37,10 +37,10 @@ public class PrefManagerTest {
 	@Test
 	public void firstRunCheckCreatesTheStoreAndKeepsAnExistingOne() {
 		FileManager fm = new FileManager(a);
-		fm.FirstCreckDfence();
+		fm.createIfMissing();
 		assertEquals(0, fm.getExtraInt(1));
 		fm.putExtraInt(1, 3);
-		new FileManager(a).FirstCreckDfence();
+		new FileManager(a).createIfMissing();
 		assertEquals(3, new FileManager(a).getExtraInt(1));
 	}
 
