@@ -68,8 +68,7 @@ public class Play extends Activity{
 	private int level_y;
 	private int level_see;
 	/**
-	 * Facings double as the third map index, and touchInfo compares them with the literals 0, 1
-	 * and 3, so the values must stay 0 to 3.
+	 * Facings double as the third map index, so the values must stay 0 to 3.
 	 */
 	private int seeUp = 0;
 	private int seeDown = 1;
@@ -1580,18 +1579,17 @@ public class Play extends Activity{
 			auto_Story();
 		}
 
-		// show_object runs unless the final position is a portal view or a scripted spot. The
-		// literals 0, 1 and 3 are seeUp, seeDown and seeRight. Several clauses also depend on
-		// story_point.
-		if ((level_x != 14 || level_y != 17 || level_see != 3)
-				&& (level_x != 2 || level_y != 32 || level_see != 3 || story_point != 4)
-				&& (level_x != 6 || level_y != 32 || level_see != 0 || story_point != 6)
-				&& (level_x != 2 || level_y != 11 || level_see != 1 || story_point == 9)
-				&& (level_x != 16 || level_y != 19 || level_see != 0 || story_point != 14)
-				&& (level_x != 1 || level_y != 13 || level_see != 3)
-				&& (level_x != 8 || level_y != 32 || level_see != 3)
-				&& (level_x != 9 || level_y != 1 || level_see != 1)
-				&& (level_x != 0 || level_y != 32 || level_see != 1)) {
+		// show_object runs unless the final position is a portal view or a scripted spot. Several
+		// clauses also depend on story_point.
+		if ((level_x != 14 || level_y != 17 || level_see != seeRight)
+				&& (level_x != 2 || level_y != 32 || level_see != seeRight || story_point != 4)
+				&& (level_x != 6 || level_y != 32 || level_see != seeUp || story_point != 6)
+				&& (level_x != 2 || level_y != 11 || level_see != seeDown || story_point == 9)
+				&& (level_x != 16 || level_y != 19 || level_see != seeUp || story_point != 14)
+				&& (level_x != 1 || level_y != 13 || level_see != seeRight)
+				&& (level_x != 8 || level_y != 32 || level_see != seeRight)
+				&& (level_x != 9 || level_y != 1 || level_see != seeDown)
+				&& (level_x != 0 || level_y != 32 || level_see != seeDown)) {
 			show_object();
 		}
 		// Info icon: info_get when an item listed for this cell is not yet owned, whatever the
@@ -1644,9 +1642,10 @@ public class Play extends Activity{
 			startBgm3(R.raw.mainsound_1);
 		}
 
-		// Every 35th press, or every 29th once any of titles 1 to 4 is set, there is a 1 in 2
-		// chance of the ghost voice. The titles are read from preferences on each press.
-		if (steps % (getTitle(1) || getTitle(2)  || getTitle(3) || getTitle(4) ? 29 : 35) == 0 && !debug) {
+		// Every 35th press, or every 29th once any ending or the no-save title is held, there is a
+		// 1 in 2 chance of the ghost voice. The titles are read from preferences on each press.
+		if (steps % (getTitle(title_real) || getTitle(title_ilusion) || getTitle(title_killer)
+				|| getTitle(title_nosave) ? 29 : 35) == 0 && !debug) {
 			int r = (int) (Math.random() * 2);
 			r = r + 1;
 			if (r == 1) {
