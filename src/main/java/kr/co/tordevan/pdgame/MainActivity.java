@@ -40,7 +40,6 @@ public class MainActivity extends Activity {
 	public boolean getTitle(int t){
 		// Flags live in "titledata" under "title_<n>", and a flag never written reads as false.
 		SharedPreferences sp = getSharedPreferences("titledata", Context.MODE_PRIVATE);
-		Editor ed = sp.edit();
 		return sp.getBoolean("title_"+t, false);
 	}
 	public void setTitle(int t,boolean boo){

@@ -33,7 +33,6 @@ public class Menual extends Activity {
 	/* 타이틀 획득여부 불러오기 */
 	public boolean getTitle(int t){
 		SharedPreferences sp = getSharedPreferences("titledata", Context.MODE_PRIVATE);
-		Editor ed = sp.edit();
 		return sp.getBoolean("title_"+t, false);
 	}
 	/**

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -129,7 +128,6 @@ public class Play extends Activity{
 	public boolean getTitle(int t) {
 		SharedPreferences sp = getSharedPreferences("titledata",
 				Activity.MODE_PRIVATE);
-		SharedPreferences.Editor ed = sp.edit();
 		return sp.getBoolean("title_" + t, false);
 	}
 
@@ -1043,36 +1041,28 @@ public class Play extends Activity{
 			// Otherwise the next cell in the moving direction must exist
 			else if (see == seeUp) {
 				try {
-					int chk;
-					chk = mapData.Map[level_y - 1][level_x][level_see];
-					if (chk != -1) {
+					if (mapData.Map[level_y - 1][level_x][level_see] != -1) {
 						Can = true;
 					}
 				} catch (Exception e) {
 				}
 			} else if (see == seeLeft) {
 				try {
-					int chk;
-					chk = mapData.Map[level_y][level_x - 1][level_see];
-					if (chk != -1) {
+					if (mapData.Map[level_y][level_x - 1][level_see] != -1) {
 						Can = true;
 					}
 				} catch (Exception e) {
 				}
 			} else if (see == seeRight) {
 				try {
-					int chk;
-					chk = mapData.Map[level_y][level_x + 1][level_see];
-					if (chk != -1) {
+					if (mapData.Map[level_y][level_x + 1][level_see] != -1) {
 						Can = true;
 					}
 				} catch (Exception e) {
 				}
 			} else if (see == seeDown) {
 				try {
-					int chk;
-					chk = mapData.Map[level_y + 1][level_x][level_see];
-					if (chk != -1) {
+					if (mapData.Map[level_y + 1][level_x][level_see] != -1) {
 						Can = true;
 					}
 				} catch (Exception e) {
@@ -1082,36 +1072,28 @@ public class Play extends Activity{
 		} else {
 			if (see == seeUp) {
 				try {
-					int chk;
-					chk = mapData.Map[level_y][level_x][see];
-					if (chk != -1) {
+					if (mapData.Map[level_y][level_x][see] != -1) {
 						Can = true;
 					}
 				} catch (Exception e) {
 				}
 			} else if (see == seeLeft) {
 				try {
-					int chk;
-					chk = mapData.Map[level_y][level_x][see];
-					if (chk != -1) {
+					if (mapData.Map[level_y][level_x][see] != -1) {
 						Can = true;
 					}
 				} catch (Exception e) {
 				}
 			} else if (see == seeRight) {
 				try {
-					int chk;
-					chk = mapData.Map[level_y][level_x][see];
-					if (chk != -1) {
+					if (mapData.Map[level_y][level_x][see] != -1) {
 						Can = true;
 					}
 				} catch (Exception e) {
 				}
 			} else if (see == seeDown) {
 				try {
-					int chk;
-					chk = mapData.Map[level_y][level_x][see];
-					if (chk != -1) {
+					if (mapData.Map[level_y][level_x][see] != -1) {
 						Can = true;
 					}
 				} catch (Exception e) {
@@ -1206,16 +1188,11 @@ public class Play extends Activity{
 
 	/**
 	 * Zooms the current image 1.25x about the screen centre over 100 ms, then shows bg. Input is
-	 * blocked through touchAble until the end. The casts need the current background to be a
-	 * BitmapDrawable.
+	 * blocked through touchAble until the end.
 	 */
 	public void gamebg_AnimCG(final int bg) {
 		DisplayMetrics dm = getApplicationContext().getResources()
 				.getDisplayMetrics();
-		float bgWidth = ((BitmapDrawable) game_bg.getBackground()).getBitmap()
-				.getWidth();
-		float bgHeight = ((BitmapDrawable) game_bg.getBackground()).getBitmap()
-				.getHeight();
 		touchAble = false;
 
 		float scaleS = 1.25f;
@@ -2264,9 +2241,6 @@ public class Play extends Activity{
 				final Dialog dlg = new Dialog(this);
 				LinearLayout root = new LinearLayout(this);
 				root.removeAllViews();
-				final LinearLayout ll_1, ll_2;
-				ll_1 = new LinearLayout(this);
-				ll_2 = new LinearLayout(this);
 				Button btn1 = new Button(this);
 				btn1.setBackgroundResource(R.drawable.button_fl_1b);
 				Button btn2 = new Button(this);
@@ -3166,12 +3140,6 @@ public class Play extends Activity{
 				if (ghost == 5) {
 					gl.setBackgroundResource(R.drawable.ghost_5);
 				}
-				DisplayMetrics displayMetrics = new DisplayMetrics();
-				getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-				int halfWidth = ((BitmapDrawable) gl.getBackground()).getBitmap()
-						.getWidth() / 2;
-				int halfHeight = ((BitmapDrawable) gl.getBackground()).getBitmap()
-						.getHeight() / 2;
 				rl.setVisibility(View.VISIBLE);
 				if (time >= 500) {
 					startBgmg(R.raw.ghost_sound);
@@ -3311,8 +3279,7 @@ public class Play extends Activity{
 		SharedPreferences sp = getSharedPreferences("save_data",
 				Activity.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
-		boolean ret;
-		ret = sp.getBoolean("ghostN" + ghostN, true);
+		boolean ret = sp.getBoolean("ghostN" + ghostN, true);
 		ed.putBoolean("ghostN" + ghostN, false);
 		ed.commit();
 		return ret;
@@ -3364,7 +3331,6 @@ public class Play extends Activity{
 	public void loadData() {
 		SharedPreferences sp = getSharedPreferences("save_data",
 				Activity.MODE_PRIVATE);
-		SharedPreferences.Editor ed = sp.edit();
 		if (sp.getInt("level_x", -1) != -1) {
 			level_x = sp.getInt("level_x", -1);
 			level_y = sp.getInt("level_y", -1);
@@ -3458,12 +3424,11 @@ public class Play extends Activity{
 		 * before asking.
 		 */
 		public boolean getItemCheck(int itemCode) {
-			boolean z = false;
 			for (int i = 0; i < 33; i++) {
 				if (MYITEM[i] == itemCode)
 					return true;
 			}
-			return z;
+			return false;
 		}
 
 		/**
