@@ -22,12 +22,12 @@ public class Gameover extends Activity {
 	 * Releases any earlier player before replacing it. Unlike the menu music, this sound is not
 	 * looped and plays once.
 	 */
-	public void startBgm2(int Bgm_1){
+	public void startBgm2(int sound){
 		if (mp2 != null) {
 			mp2.release();
 		}
 		mp2 = null;
-		mp2 = MediaPlayer.create(this, Bgm_1);
+		mp2 = MediaPlayer.create(this, sound);
 		mp2.start();
 	}
 	

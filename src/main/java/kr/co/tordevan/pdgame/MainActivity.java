@@ -122,12 +122,12 @@ public class MainActivity extends Activity {
 	}
 
 	/* 브금 실행 */
-	public void startBgm2(int Bgm_1) {
+	public void startBgm2(int sound) {
 		if (mp2 != null) {
 			mp2.release();
 		}
 		mp2 = null;
-		mp2 = MediaPlayer.create(this, Bgm_1);
+		mp2 = MediaPlayer.create(this, sound);
 		mp2.setLooping(true);
 		mp2.start();
 	}

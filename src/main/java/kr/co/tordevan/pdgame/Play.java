@@ -35,7 +35,7 @@ public class Play extends Activity{
 	Bundle saved;
 
 
-	Intent it;
+	Intent creditIntent;
 	Button leftbtn;
 	Button rightbtn;
 	Button upbtn;
@@ -62,7 +62,7 @@ public class Play extends Activity{
 	objectData oj = new objectData();
 	boolean upAnim = false;
 	boolean load = false;
-	boolean load2 = false;
+	boolean loadRequested = false;
 	private int level_x;
 	private int level_y;
 	private int level_see;
@@ -178,11 +178,11 @@ public class Play extends Activity{
 		secondTimer.start();
 		// Credits intent, launched once by resetDisplay at (16,34). The endings put "#ending" on
 		// it first.
-		it = new Intent(this, Credit.class);
+		creditIntent = new Intent(this, Credit.class);
 		HardMode = getTitle(10);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		load = getIntent().getBooleanExtra("bool_load", false);
-		load2 = getIntent().getBooleanExtra("bool_load", false);
+		loadRequested = getIntent().getBooleanExtra("bool_load", false);
 		// A recreated activity restores from the preference save, not from the Bundle.
 		if (savedInstanceState == null) {
 			Log.d("", "### NULL");
@@ -1150,9 +1150,9 @@ public class Play extends Activity{
 		// Reaching (16,34) starts the credits once (the intent is cleared after use) and closes
 		// this screen.
 		if (level_y == 34 && level_x == 16) {
-			if (it != null) {
-				startActivity(it);
-				it = null;
+			if (creditIntent != null) {
+				startActivity(creditIntent);
+				creditIntent = null;
 			}
 			finish();
 		} else if (level_x > 21) {
@@ -1785,9 +1785,9 @@ public class Play extends Activity{
 			// unset. In that case slot 2 takes all_second when all_second is shorter or slot 2 is
 			// still 0, and title 11 is set so later clears from the same save skip both. saveData
 			// clears title 11 when the run did not start from a save.
-			if ((!load2 || load2 && !getTitle(11)) && HardMode) {
+			if ((!loadRequested || loadRequested && !getTitle(11)) && HardMode) {
 				fm.putExtraInt(1, fm.getExtraInt(1) + 1);
-				if (load2 && !getTitle(11)) {
+				if (loadRequested && !getTitle(11)) {
 					if (fm.getExtraInt(2) > all_second
 							|| fm.getExtraInt(2) == 0) {
 						fm.putExtraInt(2, all_second);
@@ -1804,7 +1804,7 @@ public class Play extends Activity{
 					// "#ending" value goes on the credits intent.
 					if (!inv.getItemCheck(9) && !inv.getItemCheck(32)) {
 						startBgm2(R.raw.bgm_ending);
-						it.putExtra("#ending", 1);
+						creditIntent.putExtra("#ending", 1);
 						// Cutscene row 34: touchRight walks x 0, 2, 16, and resetDisplay at
 						// (16,34) starts the credits and finishes.
 						level_x = 0;
@@ -1828,7 +1828,7 @@ public class Play extends Activity{
 						putMessageQ("???",
 								"옷 안쪽에 있던 식칼로 달려드는 승태를 그대로 찔러버렸다.",
 								R.drawable.noimg);
-						it.putExtra("#ending", 2);
+						creditIntent.putExtra("#ending", 2);
 						setTitle(title_killer);
 						showMessage(new Runnable() {
 
@@ -1855,7 +1855,7 @@ public class Play extends Activity{
 								R.drawable.char_hs_nomal_1);
 						putMessageQ("승태", "현지가?", R.drawable.char_st_nomal_1);
 						setTitle(title_ilusion);
-						it.putExtra("#ending", 3);
+						creditIntent.putExtra("#ending", 3);
 						showMessage();
 					}
 				}
@@ -3309,7 +3309,7 @@ public class Play extends Activity{
 				Activity.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		// A run not started from a save clears title 11 here.
-		if (!load2) {
+		if (!loadRequested) {
 			setTitle(11, false);
 		}
 		load = true;
